@@ -15,7 +15,7 @@ import java.util.logging.Logger;
 /**
  * One 7872-byte oke record, kept as raw bytes and written back unchanged.
  */
-public class cheOkeData {
+public class cheOkeData implements java.io.Serializable {
     public static final int datasize = 7872;                 // オケデータサイズ
 
     /**

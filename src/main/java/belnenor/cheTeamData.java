@@ -11,7 +11,7 @@ import java.util.logging.Logger;
  * One team record of datasize bytes (0x340 = 832) inside a cheFile buffer. It holds three member
  * slots; each slot's position is 0..8, or -1 when the member is not placed.
  */
-public class cheTeamData {
+public class cheTeamData implements java.io.Serializable {
 	File data_name;
 	cheOkeData[] oke;
 	int[] position;
