@@ -292,9 +292,11 @@ public class cheFile {
 
         } catch (FileNotFoundException ex) {
             Logger.getLogger(cheFile.class.getName()).log(Level.SEVERE, null, ex);
+            return false;
 
         } catch (IOException ex) {
             Logger.getLogger(cheFile.class.getName()).log(Level.SEVERE, null, ex);
+            return false;
 
         }
 

@@ -99,7 +99,7 @@ public class cheTeamData implements java.io.Serializable {
 	}
 	/**
 	 * New team with placeholder names, today's date and rating 1000, with every slot unplaced.
-	 * Calendar.MONTH is zero-based, so month holds 0..11 here.
+	 * Calendar.MONTH is zero-based, so one is added to store the month as 1..12.
 	 */
 	public cheTeamData() {
 		Calendar nowDate = Calendar.getInstance();
@@ -112,7 +112,7 @@ public class cheTeamData implements java.io.Serializable {
 		owner_name = "\u30d7\u30ec\u30a4\u30e4\u30fc";
 		emblem = new cheEmblem();
 		year = nowDate.get(Calendar.YEAR);
-		month = nowDate.get(Calendar.MONTH);
+		month = nowDate.get(Calendar.MONTH) + 1;
 		day = nowDate.get(Calendar.DAY_OF_MONTH);
 		rating = 1000;
 
