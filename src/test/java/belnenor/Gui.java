@@ -114,6 +114,15 @@ final class Gui {
         click(button(root, key));
     }
 
+    static void select(JList<?> list, int row) {
+        onEdt(() -> { list.setSelectedIndex(row); return null; });
+    }
+
+    static void load(TeamListPanel panel, File... files) {
+        click(panel, "loadCHE");
+        choose(files);
+    }
+
     static void choose(File... files) {
         JFileChooser fc = find(dialog(JFileChooser.class), JFileChooser.class);
         onEdt(() -> {

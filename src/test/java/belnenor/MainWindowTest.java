@@ -43,11 +43,6 @@ class MainWindowTest {
         closeAll();
     }
 
-    void load(File... files) {
-        click(panel, "loadCHE");
-        choose(files);
-    }
-
     static int rgb(javax.swing.Icon icon, int x, int y) {
         return ((BufferedImage) ((ImageIcon) icon).getImage()).getRGB(x, y) & 0xffffff;
     }
@@ -63,7 +58,7 @@ class MainWindowTest {
     @Test
     void loadListsEveryEnabledTeamAndReportsAFileThatDoesNotLoad() throws Exception {
         File bad = CheFiles.write(new File(dir, "BAD.CHE"), new byte[100]);
-        load(teamA, bad, match);
+        load(panel, teamA, bad, match);
         assertEquals(text("faileReadCHE") + "|" + bad.getAbsolutePath(), message());
         until(() -> teams.size() == 4);
         assertEquals("赤チーム[太郎]:TEAMA.CHE", teams.get(0).toString().replace("\u3000", ""));
@@ -73,11 +68,11 @@ class MainWindowTest {
     @Test
     @SuppressWarnings("unchecked")
     void selectingATeamShowsItsMembersGridAndEmblem() {
-        load(teamA);
+        load(panel, teamA);
         until(() -> teams.size() == 1);
         JList<?> teamList = field(panel, "teamList");
         JList memberList = field(panel, "memberList");
-        onEdt(() -> { teamList.setSelectedIndex(0); return null; });
+        select(teamList, 0);
 
         JLabel row = onEdt(() -> (JLabel) memberList.getCellRenderer().getListCellRendererComponent(memberList, memberList.getModel().getElementAt(1), 1, false, false));
         assertTrue(row.getText().startsWith("2:ベータ"));
@@ -100,10 +95,10 @@ class MainWindowTest {
 
     @Test
     void removeDropsTheSelectedTeam() {
-        load(teamA, match);
+        load(panel, teamA, match);
         until(() -> teams.size() == 4);
         JList<?> teamList = field(panel, "teamList");
-        onEdt(() -> { teamList.setSelectedIndex(0); return null; });
+        select(teamList, 0);
         click(panel, "removeCHE");
         until(() -> teams.size() == 3);
         assertEquals("一号", ((cheTeamData) teams.get(0)).get_team_name());
@@ -112,7 +107,7 @@ class MainWindowTest {
 
     @Test
     void clearEmptiesTheList() {
-        load(match);
+        load(panel, match);
         until(() -> teams.size() == 3);
         click(panel, "allClearTeam");
         until(() -> teams.isEmpty());
@@ -120,7 +115,7 @@ class MainWindowTest {
 
     @Test
     void textOutWritesTheListedTeamsAsTabSeparatedUtf8AfterAskingToOverwrite() throws Exception {
-        load(teamA, match);
+        load(panel, teamA, match);
         until(() -> teams.size() == 4);
         File out = new File(dir, "teams.txt");
         Files.writeString(out.toPath(), "old");

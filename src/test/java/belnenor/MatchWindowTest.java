@@ -36,8 +36,7 @@ class MatchWindowTest {
         match = CheFiles.matchFile(new File(dir, "MATCH.CHE"), "大会", "一号", "二号", "三号");
         form = Gui.start();
         TeamListPanel main = form.get_teamlist();
-        click(main, "loadCHE");
-        choose(teamA, teamB);
+        load(main, teamA, teamB);
         until(() -> ((DefaultListModel<?>) field(main, "teamdata")).size() == 2);
         mainTeams = field(main, "teamList");
     }
@@ -47,7 +46,7 @@ class MatchWindowTest {
         closeAll();
     }
 
-    /** Takes the match window that just opened; an earlier one is closed first by the caller. */
+    /** Takes the showing match window, so a test closes one before it opens another. */
     void show() {
         window = dialog(MatchDataPanel.class);
         panel = find(window, MatchDataPanel.class);
@@ -63,10 +62,6 @@ class MatchWindowTest {
         click(form, "editMatchData");
         choose(f);
         show();
-    }
-
-    void select(JList<?> list, int row) {
-        onEdt(() -> { list.setSelectedIndex(row); return null; });
     }
 
     String slot(int n) {

@@ -36,8 +36,7 @@ class TeamWindowTest {
         File teamB = CheFiles.teamFile(new File(dir, "TEAMB.CHE"), "青チーム", "花子", 0x0000ff, "デルタ", "イプシロン");
         mainForm form = Gui.start();
         main = form.get_teamlist();
-        click(main, "loadCHE");
-        choose(teamA, teamB);
+        load(main, teamA, teamB);
         until(() -> ((DefaultListModel<?>) field(main, "teamdata")).size() == 2);
         mainTeams = field(main, "teamList");
         mainMembers = field(main, "memberList");
@@ -51,10 +50,6 @@ class TeamWindowTest {
     @AfterEach
     void close() {
         closeAll();
-    }
-
-    void select(JList<?> list, int row) {
-        onEdt(() -> { list.setSelectedIndex(row); return null; });
     }
 
     String member(int slot) {
