@@ -52,11 +52,8 @@ public class cheFile {
         int read_size;
         byte[] wk_buffer = new byte[buffer_size];
 
-        try {
-            FileInputStream fin = new FileInputStream(fname);
+        try ( FileInputStream fin = new FileInputStream(fname) ) {
             read_size = fin.read(wk_buffer);
-
-            fin.close();
 
         } catch (FileNotFoundException ex) {
             Logger.getLogger(cheFile.class.getName()).log(Level.SEVERE, null, ex);
@@ -284,11 +281,8 @@ public class cheFile {
 
         }
 
-        try {
-            FileOutputStream fout = new FileOutputStream(fname);
+        try ( FileOutputStream fout = new FileOutputStream(fname) ) {
             fout.write(wk_buffer);
-
-            fout.close();
 
         } catch (FileNotFoundException ex) {
             Logger.getLogger(cheFile.class.getName()).log(Level.SEVERE, null, ex);

@@ -217,10 +217,8 @@ public class cheOkeData implements java.io.Serializable {
         // For example, basename "a" and oke 2 give "a-2.bin" holding the 7872 raw bytes.
         String filename = basename + "-" + okeno + ".bin";
 
-        try {
-            FileOutputStream fos = new FileOutputStream(filename);
+        try ( FileOutputStream fos = new FileOutputStream(filename) ) {
             fos.write( realData );
-            fos.close();
 
         } catch ( FileNotFoundException ex ) {
             Logger.getLogger(cheOkeData.class.getName()).log(Level.SEVERE, null, ex);

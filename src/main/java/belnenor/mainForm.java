@@ -115,8 +115,7 @@ public class mainForm extends javax.swing.JFrame {
 		byte[] matchdata = new byte[0x150];
 		cheFile che = null;
 
-		try {
-  			InputStream ifs = getClass().getResourceAsStream("match.bin");
+		try (InputStream ifs = getClass().getResourceAsStream("match.bin")) {
 			if (ifs.read(matchdata)==matchdata.length) {
 				che = new cheFile(matchdata);
 			}
