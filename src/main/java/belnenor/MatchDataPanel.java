@@ -408,6 +408,10 @@ public class MatchDataPanel extends javax.swing.JPanel {
                 w.close();
             }catch(IOException ex){
                 Logger.getLogger(MatchDataPanel.class.getName()).log(Level.SEVERE, null, ex);
+                Main.mesg_box((Dialog)getRootPane().getParent(),
+                        ResourceBundle.getBundle("belnenor/resource").getString("titleSaveText"),
+                        ResourceBundle.getBundle("belnenor/resource").getString("failSaveText"),
+                        ifile.getAbsolutePath());
             }
         }
     }//GEN-LAST:event_outTextTeamActionPerformed

@@ -458,7 +458,11 @@ public class TeamListPanel extends javax.swing.JPanel {
                 }
                 w.close();
             } catch (IOException ex) {
-                Logger.getLogger(MatchDataPanel.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(TeamListPanel.class.getName()).log(Level.SEVERE, null, ex);
+                Main.mesg_box((Frame) this.getRootPane().getParent(),
+                        java.util.ResourceBundle.getBundle("belnenor/resource").getString("titleSaveText"),
+                        java.util.ResourceBundle.getBundle("belnenor/resource").getString("failSaveText"),
+                        ifile.getAbsolutePath());
             }
         }
     }                                           

@@ -128,6 +128,11 @@ class MainWindowTest {
         assertEquals("TEAMA.CHE\t赤チーム\t(太郎)\tアルファ\t[01]\t" + text("okePosLeftForward")
                 + "\tベータ\t[02]\t" + text("okePosCenter") + "\tガンマ\t[03]\t" + text("okePosRightBackward"), lines.get(0));
         assertEquals("MATCH.CHE\t一号\t(owner0)\t一号\t[00]\t" + text("okePosCenter") + "\t\t\t\t\t\t", lines.get(1));
+
+        File nowhere = new File(dir, "nodir/teams.txt");
+        click(panel, "textOut");
+        choose(nowhere);
+        assertEquals(text("failSaveText") + "|" + nowhere.getAbsolutePath(), message());
     }
 
     @Test

@@ -195,6 +195,11 @@ class MatchWindowTest {
         List<String> lines = Files.readAllLines(out.toPath(), StandardCharsets.UTF_8);
         assertEquals(3, lines.size());
         assertEquals("MATCH.CHE\t三号\t(owner2)\t三号\t[02]\t" + text("okePosCenter") + "\t\t\t\t\t\t", lines.get(2));
+
+        File nowhere = new File(dir, "nodir/match.txt");
+        click(panel, "textOut");
+        choose(nowhere);
+        assertEquals(text("failSaveText") + "|" + nowhere.getAbsolutePath(), message());
     }
 
     @Test
