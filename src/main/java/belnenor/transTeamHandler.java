@@ -28,6 +28,25 @@ public class transTeamHandler extends TransferHandler {
     }
 
     @Override
+    public boolean importData(JComponent comp, Transferable t) {
+        try {
+            cheTeamData team = (cheTeamData) t.getTransferData(new DataFlavor(cheTeamData.class, null));
+            // A team dragged from this list carries no source row (-1) and is not listed twice.
+            if (team == null || ((Integer) t.getTransferData(new DataFlavor(Integer.class, null))).intValue() == -1) {
+                return false;
+            }
+            mainForm mform = (mainForm)comp.getRootPane().getParent();
+            mform.get_teamlist().teamdata.addElement(team);
+            return true;
+        } catch (UnsupportedFlavorException ex) {
+            Logger.getLogger(transTeamHandler.class.getName()).log(Level.SEVERE, null, ex);
+        } catch (IOException ex) {
+            Logger.getLogger(transTeamHandler.class.getName()).log(Level.SEVERE, null, ex);
+        }
+        return false;
+    }
+
+    @Override
     //チームリストからアイコンをドラッグされたときにはCOPY
     public int getSourceActions(JComponent c) {
        return COPY;

@@ -144,6 +144,14 @@ class MatchWindowTest {
         drag(row(slots, 5), row(slots, 0));
         until(() -> slot(0).equals("青チーム"));
         assertEquals("-", slot(5));
+
+        // A slot dragged onto the main list joins it; a main-list team dropped back on it does not.
+        DefaultListModel<?> listed = field(form.get_teamlist(), "teamdata");
+        select(mainTeams, 0);
+        drag(row(mainTeams, 0), row(mainTeams, 1));
+        drag(row(slots, 0), row(mainTeams, 0));
+        until(() -> listed.size() == 3);
+        assertEquals("青チーム", ((cheTeamData) listed.get(2)).get_team_name());
     }
 
     @Test
