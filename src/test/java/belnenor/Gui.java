@@ -2,6 +2,7 @@ package belnenor;
 
 import static org.junit.jupiter.api.Assertions.fail;
 
+import java.awt.AWTException;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
@@ -88,6 +89,20 @@ final class Gui {
             }
             return null;
         });
+    }
+
+    /**
+     * Puts a team or match window right of the main window again, where the program puts it. Under
+     * Xvfb with no window manager, Java can keep a new window at (0, 0) while the screen shows it
+     * there, and then the points of a drag would miss it.
+     */
+    static void placed(JDialog d, mainForm form) {
+        try {
+            new Robot().waitForIdle();
+        } catch (AWTException e) {
+            throw new RuntimeException(e);
+        }
+        onEdt(() -> { d.setLocation(form.getX() + form.getWidth(), form.getY()); return null; });
     }
 
     static JButton button(Component root, String key) {

@@ -49,6 +49,7 @@ class MatchWindowTest {
     /** Takes the showing match window, so a test closes one before it opens another. */
     void show() {
         window = dialog(MatchDataPanel.class);
+        placed(window, form);
         panel = find(window, MatchDataPanel.class);
         slots = field(panel, "teamList");
     }

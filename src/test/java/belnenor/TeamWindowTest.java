@@ -42,6 +42,7 @@ class TeamWindowTest {
         mainMembers = field(main, "memberList");
         click(form, "makeTeam");
         window = dialog(TeamPanel.class);
+        placed(window, form);
         panel = find(window, TeamPanel.class);
         members = field(panel, "memberList");
         assertEquals(text("titleTeamWindow"), window.getTitle());
