@@ -68,26 +68,26 @@ public class cheTeamData implements java.io.Serializable {
 			emblem.load(data,nofs+0x10);
 			
 			// 16-bit little-endian; bytes 0x34, 0x12 give 0x1234.
-			year = (((int)(data[nofs+0x320])) & 0xff) | ((((int)(data[nofs+0x321])) & 0xff)<<8);
-			month = (((int)(data[nofs+0x322])) & 0xff) | ((((int)(data[nofs+0x323])) & 0xff)<<8);
-			day = (((int)(data[nofs+0x324])) & 0xff) | ((((int)(data[nofs+0x325])) & 0xff)<<8);
+			year = (data[nofs+0x320] & 0xff) | ((data[nofs+0x321] & 0xff)<<8);
+			month = (data[nofs+0x322] & 0xff) | ((data[nofs+0x323] & 0xff)<<8);
+			day = (data[nofs+0x324] & 0xff) | ((data[nofs+0x325] & 0xff)<<8);
 
 			// 32-bit little-endian. The top byte lands in the sign bit, so a byte of 0x80 or more
 			// at 0x33b gives a negative rating.
-			rating =  (((int)(data[nofs+0x338])) & 0xff);
-			rating += (((int)(data[nofs+0x339])) & 0xff) << 8;
-			rating += (((int)(data[nofs+0x33a])) & 0xff) << 16;
-			rating += (((int)(data[nofs+0x33b])) & 0xff) << 24;
+			rating =  (data[nofs+0x338] & 0xff);
+			rating += (data[nofs+0x339] & 0xff) << 8;
+			rating += (data[nofs+0x33a] & 0xff) << 16;
+			rating += (data[nofs+0x33b] & 0xff) << 24;
 		
 			// Slots repeat every 0x30 bytes. Slot 2's member number is at 0x2b0 + 0x60 = 0x310 and
 			// its position at 0x314. Only the low byte of each four-byte field is read. The 0xFF
 			// that save writes for an empty slot reads back as 255 and is treated as empty
 			// whenever it is not below get_oke_max().
 			for (int i=0;i<3;i++) {
-				int okeno = (((int)(data[nofs+0x2b0+i*0x30])) & 0xff);
+				int okeno = (data[nofs+0x2b0+i*0x30] & 0xff);
 				if (okeno>=0 && okeno<che.get_oke_max()) {
 					oke[i] = che.get_oke(okeno);
-					position[i] = (((int)(data[nofs+0x2b4+i*0x30])) & 0xff);
+					position[i] = (data[nofs+0x2b4+i*0x30] & 0xff);
 				} else {
 					oke[i] = null;
 					position[i] = -1;

@@ -83,7 +83,7 @@ public class mesgPanel extends javax.swing.JPanel {
     }// </editor-fold>                        
 
     private void okButtonActionPerformed(java.awt.event.ActionEvent evt) {                                         
-        ((JDialog)(JDialog)this.getRootPane().getParent()).dispose();
+        ((JDialog) this.getRootPane().getParent()).dispose();
         
         
     }                                        

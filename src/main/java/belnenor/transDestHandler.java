@@ -45,7 +45,7 @@ public class transDestHandler extends TransferHandler {
         TeamPanel p;
         try {
             //javax.swing.JScrollPane
-            p = (TeamPanel) (TeamPanel) c.getParent().getParent().getParent();
+            p = (TeamPanel) c.getParent().getParent().getParent();
         } catch (Exception e) {
             Logger.getLogger(transDestHandler.class.getName()).log(Level.SEVERE, null, e);
             return null;
@@ -64,7 +64,7 @@ public class transDestHandler extends TransferHandler {
         TeamPanel p = null;
         try {
             //javax.swing.JScrollPane
-            p = (TeamPanel) (TeamPanel) comp.getParent().getParent().getParent();
+            p = (TeamPanel) comp.getParent().getParent().getParent();
         } catch (Exception e) {
             Logger.getLogger(transDestHandler.class.getName()).log(Level.SEVERE, null, e);
         }

@@ -41,7 +41,7 @@ public class transDestHandler2 extends TransferHandler {
         MatchDataPanel p;
         try {
             //javax.swing.JScrollPane
-            p = (MatchDataPanel) (MatchDataPanel) c.getParent().getParent().getParent();
+            p = (MatchDataPanel) c.getParent().getParent().getParent();
         } catch (Exception e) {
             Logger.getLogger(transDestHandler2.class.getName()).log(Level.SEVERE, null, e);
             return null;
@@ -64,7 +64,7 @@ public class transDestHandler2 extends TransferHandler {
         MatchDataPanel p = null;
         try {
             //javax.swing.JScrollPane
-            p = (MatchDataPanel) (MatchDataPanel) comp.getParent().getParent().getParent();
+            p = (MatchDataPanel) comp.getParent().getParent().getParent();
         } catch (Exception e) {
             Logger.getLogger(transDestHandler2.class.getName()).log(Level.SEVERE, null, e);
         }

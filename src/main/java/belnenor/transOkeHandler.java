@@ -43,7 +43,7 @@ public class transOkeHandler extends TransferHandler {
     protected Transferable createTransferable(JComponent c) {
         // The root pane's parent must be a mainForm; elsewhere this throws ClassCastException
         // before any drag starts.
-        mainForm mform = (mainForm)(mainForm)c.getRootPane().getParent();
+        mainForm mform = (mainForm) c.getRootPane().getParent();
         cheOkeData oke = mform.get_teamlist().get_current_oke();
         // With no member selected, the drag is cancelled.
         if (oke == null) {

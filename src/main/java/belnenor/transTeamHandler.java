@@ -73,7 +73,7 @@ public class transTeamHandler extends TransferHandler {
     @Override
     protected Transferable createTransferable(JComponent c) {
         // The root pane's parent must be a mainForm, else ClassCastException.
-        mainForm mform = (mainForm)(mainForm)c.getRootPane().getParent();
+        mainForm mform = (mainForm) c.getRootPane().getParent();
         cheTeamData team = mform.get_teamlist().get_current_team();
         // With no team selected, the drag is cancelled.
         if (team == null) {
