@@ -32,8 +32,7 @@ public class TeamListPanel extends javax.swing.JPanel {
     public cheTeamData get_current_team() {
         int nsel = this.teamList.getSelectedIndex();
         if (nsel != -1) {
-            cheTeamData team = (cheTeamData) teamdata.get(nsel);
-            return team;
+            return (cheTeamData) teamdata.get(nsel);
         }
         return null;
     }
