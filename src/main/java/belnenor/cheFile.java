@@ -111,7 +111,7 @@ public class cheFile {
         nofs = bteamfile ? 0x30 : 0x28c;
         // Team blocks end where the oke area begins: 0x30 + 832 = 880, and 0x28c + 16 * 832 = 652
         // + 13312 = 13964.
-        for ( int i = 0; i< team_max; nofs += 832, i++ ) {
+        for ( int i = 0; i< team_max; nofs += cheTeamData.datasize, i++ ) {
             team[i] = new cheTeamData( wk_buffer, nofs, this );
             if ( !team[i].is_enable() ) team[i] = null;
         }
@@ -225,7 +225,7 @@ public class cheFile {
         // チームデータの変換
         int real_team_count = 0;
         nofs = bteamfile ? 0x30 : 0x28c;
-        for ( int i = 0; i< team_max; nofs += 832, i++ ) {
+        for ( int i = 0; i< team_max; nofs += cheTeamData.datasize, i++ ) {
             if ( team[i] != null && team[i].is_enable() ) {
                 if ( team[i].save( wk_buffer, nofs ) ) real_team_count++;
             }
