@@ -39,7 +39,7 @@ public class confirmPanel extends javax.swing.JPanel {
         mesg1 = new javax.swing.JLabel();
         mesg2 = new javax.swing.JLabel();
         yesButton = new javax.swing.JButton();
-        noButton1 = new javax.swing.JButton();
+        noButton = new javax.swing.JButton();
 
         mesg1.setFont(new java.awt.Font("Monospaced", 0, 12)); // NOI18N
         mesg1.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
@@ -57,11 +57,11 @@ public class confirmPanel extends javax.swing.JPanel {
             }
         });
 
-        noButton1.setFont(new java.awt.Font("Monospaced", 0, 12)); // NOI18N
-        noButton1.setText(ResourceBundle.getBundle("belnenor/resource").getString("confirmButtonNo")); // NOI18N
-        noButton1.addActionListener(new java.awt.event.ActionListener() {
+        noButton.setFont(new java.awt.Font("Monospaced", 0, 12)); // NOI18N
+        noButton.setText(ResourceBundle.getBundle("belnenor/resource").getString("confirmButtonNo")); // NOI18N
+        noButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                noButton1ActionPerformed(evt);
+                noButtonActionPerformed(evt);
             }
         });
 
@@ -77,7 +77,7 @@ public class confirmPanel extends javax.swing.JPanel {
                     .addGroup(layout.createSequentialGroup()
                         .addComponent(yesButton)
                         .addGap(14, 14, 14)
-                        .addComponent(noButton1))
+                        .addComponent(noButton))
                     .addComponent(mesg2, GroupLayout.DEFAULT_SIZE, 376, Short.MAX_VALUE)
                     .addComponent(mesg1, GroupLayout.DEFAULT_SIZE, 376, Short.MAX_VALUE))
                 .addContainerGap())
@@ -92,7 +92,7 @@ public class confirmPanel extends javax.swing.JPanel {
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(yesButton)
-                    .addComponent(noButton1))
+                    .addComponent(noButton))
                 .addContainerGap())
         );
     }// </editor-fold>                        
@@ -110,7 +110,7 @@ public class confirmPanel extends javax.swing.JPanel {
     /**
      * Closes without setting the flag, so isConfirm() stays false.
      */
-    private void noButton1ActionPerformed(java.awt.event.ActionEvent evt) {                                          
+    private void noButtonActionPerformed(java.awt.event.ActionEvent evt) {                                          
 		((JDialog)getRootPane().getParent()).dispose();
     }                                         
 
@@ -118,7 +118,7 @@ public class confirmPanel extends javax.swing.JPanel {
     // Variables declaration
     private javax.swing.JLabel mesg1;
     private javax.swing.JLabel mesg2;
-    private javax.swing.JButton noButton1;
+    private javax.swing.JButton noButton;
     private javax.swing.JButton yesButton;
     // End of variables declaration                   
 }
