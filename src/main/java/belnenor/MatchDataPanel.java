@@ -206,9 +206,9 @@ public class MatchDataPanel extends javax.swing.JPanel {
         teamList.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
         teamList.setDragEnabled(true);
         jScrollPane1.setViewportView(teamList);
-        // Dropping onto the list goes through transDestHandler2, and dragging out is enabled on
+        // Dropping onto the list goes through transMatchHandler, and dragging out is enabled on
         // the line above.
-        teamList.setTransferHandler(new transDestHandler2());
+        teamList.setTransferHandler(new transMatchHandler());
 
         addTeam.setFont(new java.awt.Font("Monospaced", 0, 12)); // NOI18N
         addTeam.setText(bundle.getString("addTEAM")); // NOI18N

@@ -13,9 +13,9 @@ import javax.swing.JList;
 import javax.swing.TransferHandler;
 
 /**
- * チーム内のドラッグドロップデータの処理
+ * 試合データ内のドラッグドロップデータの処理
  */
-public class transDestHandler2 extends TransferHandler {
+public class transMatchHandler extends TransferHandler {
 
     /**
      * Only whole teams can be dropped here; single-member drags are rejected.
@@ -43,7 +43,7 @@ public class transDestHandler2 extends TransferHandler {
             //javax.swing.JScrollPane
             p = (MatchDataPanel) c.getParent().getParent().getParent();
         } catch (Exception e) {
-            Logger.getLogger(transDestHandler2.class.getName()).log(Level.SEVERE, null, e);
+            Logger.getLogger(transMatchHandler.class.getName()).log(Level.SEVERE, null, e);
             return null;
         }
         cheTeamData team = p.get_current_team();
@@ -66,7 +66,7 @@ public class transDestHandler2 extends TransferHandler {
             //javax.swing.JScrollPane
             p = (MatchDataPanel) comp.getParent().getParent().getParent();
         } catch (Exception e) {
-            Logger.getLogger(transDestHandler2.class.getName()).log(Level.SEVERE, null, e);
+            Logger.getLogger(transMatchHandler.class.getName()).log(Level.SEVERE, null, e);
         }
         try {
             //ドロップ先のリスト
@@ -88,9 +88,9 @@ public class transDestHandler2 extends TransferHandler {
             }
             return true;
         } catch (UnsupportedFlavorException ex) {
-            Logger.getLogger(transDestHandler2.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(transMatchHandler.class.getName()).log(Level.SEVERE, null, ex);
         } catch (IOException ex) {
-            Logger.getLogger(transDestHandler2.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(transMatchHandler.class.getName()).log(Level.SEVERE, null, ex);
         }
         return false;
     }
@@ -100,9 +100,9 @@ public class transDestHandler2 extends TransferHandler {
             cheTeamData team = (cheTeamData) t.getTransferData(new DataFlavor(cheTeamData.class, null));
             return team.get_emblem().getImgicon();
         } catch (UnsupportedFlavorException ex) {
-            Logger.getLogger(transDestHandler2.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(transMatchHandler.class.getName()).log(Level.SEVERE, null, ex);
         } catch (IOException ex) {
-            Logger.getLogger(transDestHandler2.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(transMatchHandler.class.getName()).log(Level.SEVERE, null, ex);
         }
         return null;
     }
