@@ -83,7 +83,7 @@ public class MatchDataPanel extends javax.swing.JPanel {
      * データベース画面のインスタンスを獲得
      * @return データベース画面のインスタンス
      */
-    private TeamListPanel get_teampanel(){
+    private TeamListPanel get_teamlist(){
         // This requires the hosting dialog's parent to be a mainForm.
         mainForm form=(mainForm)getRootPane().getParent().getParent();
         return form.get_teamlist();
@@ -298,9 +298,8 @@ public class MatchDataPanel extends javax.swing.JPanel {
         // With no selection this is -1, so load_team fills the first empty slot. Otherwise the
         // selected slot is written.
         int nsel=teamList.getSelectedIndex();
-        TeamListPanel teampanel=get_teampanel();
         // Nothing happens unless a team is selected in the database screen.
-        cheTeamData team=teampanel.get_current_team();
+        cheTeamData team=get_teamlist().get_current_team();
         
         if(team != null){
             load_team(team,nsel);
